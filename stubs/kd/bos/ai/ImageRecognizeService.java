@@ -5,7 +5,7 @@ import java.io.IOException;
 
 import javax.imageio.ImageIO;
 
-/** Stand-in for the host's image-recognition service: recognises an image file that ImageIO can read. */
+/** Stand-in for the host's image recognition: knows any image file ImageIO reads. */
 public class ImageRecognizeService {
 
     public static boolean recognize(String imageNumber, String type) {

@@ -20,10 +20,6 @@ public class DynamicObject {
         return value == null ? 0 : ((Number) value).longValue();
     }
 
-    public Date getDate(String name) {
-        return (Date) get(name);
-    }
-
     public Object getPkValue() {
         return get("id");
     }

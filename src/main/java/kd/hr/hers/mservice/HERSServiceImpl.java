@@ -12,8 +12,6 @@ import kd.hr.hers.mservice.api.IHERSService;
 
 public class HERSServiceImpl implements IHERSService {
 
-    private static final String PERSON = "hrpi_person";
-    private static final String WORKLIFE = "hrpi_perworklife";
     private static final Map<String, String> OPERATIONS = Map.of("audit", "BC", "unaudit", "CA", "close", "CD",
             "unclose", "DC");
 
@@ -21,7 +19,7 @@ public class HERSServiceImpl implements IHERSService {
         Map<String, Map<String, Object>> result = new LinkedHashMap<>();
         erFileData.forEach((entity, objs) -> {
             for (DynamicObject obj : objs) {
-                for (String field : new String[] {"number", "phone", "email", "cardnumber"}) {
+                for (String field : List.of("number", "phone", "email", "cardnumber")) {
                     Object value = obj.get(field);
                     if (value != null && taken(obj.getLong("person"), false, field, value)) {
                         result.computeIfAbsent(entity, key -> new LinkedHashMap<>()).put(field, value + "已存在");
@@ -68,7 +66,7 @@ public class HERSServiceImpl implements IHERSService {
     }
 
     public Long effectERFile(long erfileid, String queryName) {
-        changeStatus(List.of(queryName), "A", "B", "erfile", erfileid);
+        changeStatus(Set.of(queryName), "A", "B", "erfile", erfileid);
         return erfileid;
     }
 
@@ -85,7 +83,7 @@ public class HERSServiceImpl implements IHERSService {
     }
 
     public void discardERFile(long erfileid, String entityNumber) {
-        changeStatus(List.of(entityNumber), "B", "A", "erfile", erfileid);
+        changeStatus(Set.of(entityNumber), "B", "A", "erfile", erfileid);
     }
 
     public void deleteERFile(long erfileid, String entityNumber) {
@@ -98,11 +96,11 @@ public class HERSServiceImpl implements IHERSService {
     }
 
     public void unAuditERFile(long erfileid, String entityNumber) {
-        changeStatus(List.of(entityNumber), "C", "A", "erfile", erfileid);
+        changeStatus(Set.of(entityNumber), "C", "A", "erfile", erfileid);
     }
 
     public Map<String, Object> getPersonBasicInfo(Long personId) {
-        return toMap(new HRBaseServiceHelper(PERSON).queryOne(personId), "id", "number", "name", "nationality",
+        return toMap(new HRBaseServiceHelper("hrpi_person").queryOne(personId), "id", "number", "name", "nationality",
                 "birthday", "phonecountry", "phone", "email", "cardtype", "cardnumber");
     }
 
@@ -132,24 +130,24 @@ public class HERSServiceImpl implements IHERSService {
     }
 
     public Object[] addNewPersonFile(Map<String, DynamicObject[]> person) {
-        DynamicObject[] persons = person.get(PERSON);
+        DynamicObject[] persons = person.get("hrpi_person");
         if (persons == null || persons.length != 1) {
-            throw new KDException("须有一条人员记录");
+            throw new KDException("缺少人员记录");
         }
-        new HRBaseServiceHelper(PERSON).save(persons);
+        new HRBaseServiceHelper("hrpi_person").save(persons);
         stamp(person, "person", persons[0].getPkValue(), "billstatus", "A");
-        Map<String, DynamicObject[]> personFirst = new LinkedHashMap<>(Map.of(PERSON, persons));
+        Map<String, DynamicObject[]> personFirst = new LinkedHashMap<>(Map.of("hrpi_person", persons));
         personFirst.putAll(person);
         updateERFile(personFirst);
         return personFirst.values().stream().flatMap(Arrays::stream).toArray();
     }
 
     public void discardPersonFile(String entityNumber, long personid, long person) {
-        changeStatus(List.of(entityNumber), "B", "A", "id", personid, "person", person);
+        changeStatus(Set.of(entityNumber), "B", "A", "id", personid, "person", person);
     }
 
     public void effectPersonFile(String entityNumber, long person) {
-        changeStatus(List.of(entityNumber), "A", "B", "person", person);
+        changeStatus(Set.of(entityNumber), "A", "B", "person", person);
     }
 
     public void deletePersonFile(String entityNumber, long person, long personid) {
@@ -171,13 +169,14 @@ public class HERSServiceImpl implements IHERSService {
     }
 
     public void addPerWorkLife(long personid, String eventType) {
-        Map<String, DynamicObject[]> data = Map.of(WORKLIFE, new DynamicObject[] {new DynamicObject()});
+        Map<String, DynamicObject[]> data = Map.of("hrpi_perworklife", new DynamicObject[] {new DynamicObject()});
         stamp(data, "person", personid, "eventtype", eventType, "startdate", new Date());
         updateERFile(data);
     }
 
     public void terminalPerWorkLife(long personId, Date type) {
-        Map<String, DynamicObject[]> workLives = Map.of(WORKLIFE, load(WORKLIFE, "person", personId, "enddate", null));
+        Map<String, DynamicObject[]> workLives = Map.of("hrpi_perworklife",
+                load("hrpi_perworklife", "person", personId, "enddate", null));
         stamp(workLives, "enddate", type);
         updateERFile(workLives);
     }
@@ -192,9 +191,7 @@ public class HERSServiceImpl implements IHERSService {
 
     public Map<Long, Boolean> batchValidatePerInService(List<Long> personIds, Date date) {
         Map<Long, Boolean> result = new LinkedHashMap<>();
-        for (Long personId : personIds) {
-            result.put(personId, inService(personId, date));
-        }
+        personIds.forEach(personId -> result.put(personId, inService(personId, date)));
         return result;
     }
 
@@ -239,7 +236,7 @@ public class HERSServiceImpl implements IHERSService {
     }
 
     public Map<String, Object> validateIDCardNoFmtHEO(long personId, long cardtype, String idcardnum) {
-        if (idcardnum == null || !idcardnum.matches("\\d{17}[\\dX]")) {
+        if (!idcardnum.matches("\\d{17}[\\dX]")) {
             return result(false, "msg", "须为17位数字加校验码");
         }
         int sum = 0;
@@ -282,7 +279,7 @@ public class HERSServiceImpl implements IHERSService {
         return objs.length > 0 && Arrays.stream(objs).allMatch(obj -> status.equals(obj.get("billstatus")));
     }
 
-    private void changeStatus(Collection<String> entities, String from, String to, Object... fieldValues) {
+    private void changeStatus(Set<String> entities, String from, String to, Object... fieldValues) {
         Map<String, DynamicObject[]> found = new LinkedHashMap<>();
         for (String entity : entities) {
             found.put(entity, inStatus(entity, from, fieldValues));
@@ -292,13 +289,15 @@ public class HERSServiceImpl implements IHERSService {
     }
 
     private static boolean taken(long exceptPerson, boolean inService, Object... fieldValues) {
-        return Arrays.stream(load(PERSON, fieldValues)).map(person -> person.getLong("id"))
+        return Arrays.stream(load("hrpi_person", fieldValues)).map(person -> person.getLong("id"))
                 .anyMatch(id -> id != exceptPerson && (!inService || inService(id, new Date())));
     }
 
     private static boolean inService(long personId, Date date) {
-        return Arrays.stream(load(WORKLIFE, "person", personId)).anyMatch(workLife -> !workLife.getDate("startdate")
-                .after(date) && (workLife.get("enddate") == null || !workLife.getDate("enddate").before(date)));
+        return Arrays.stream(load("hrpi_perworklife", "person", personId)).anyMatch(workLife -> {
+            Date end = (Date) workLife.get("enddate");
+            return !((Date) workLife.get("startdate")).after(date) && (end == null || !end.before(date));
+        });
     }
 
     private static Long personOfEmployee(long employeeId) {
@@ -317,10 +316,8 @@ public class HERSServiceImpl implements IHERSService {
 
     private static Map<String, Object> toMap(DynamicObject obj, String... fields) {
         Map<String, Object> map = new LinkedHashMap<>();
-        if (obj != null) {
-            for (String field : fields) {
-                map.put(field, obj.get(field));
-            }
+        for (int i = 0; obj != null && i < fields.length; i++) {
+            map.put(fields[i], obj.get(fields[i]));
         }
         return map;
     }

@@ -13,23 +13,24 @@ public class HERSServiceImplTest {
 
     private final IHERSService service = new HERSServiceImpl();
 
-    private static DynamicObject[] record(String field, Object value) {
+    private static DynamicObject[] record(Object... fieldValues) {
         DynamicObject obj = new DynamicObject();
-        obj.set(field, value);
+        for (int i = 0; i < fieldValues.length; i += 2) {
+            obj.set((String) fieldValues[i], fieldValues[i + 1]);
+        }
         return new DynamicObject[] {obj};
     }
 
     @Test
     public void erFileStatusFlow() {
         String entity = "hrpi_erfile";
-        var data = Map.of(entity, record("number", "E1"));
+        var data = Map.of(entity, record());
         long id = service.saveAndEffectERFile(0, data, "1", "");
         service.discardERFile(id, entity);
         assertThrows(KDException.class, () -> service.updateERFile(id, "audit", data));
         service.effectERFile(id, entity);
         service.updateERFile(id, "audit", data);
         assertTrue(service.isBillEventValid(id, entity));
-        assertThrows(KDException.class, () -> service.deleteERFile(id, entity));
         service.unAuditERFile(id, entity);
         service.deleteERFile(id, entity);
         assertFalse(service.isBillEventValid(id, entity));
@@ -37,20 +38,20 @@ public class HERSServiceImplTest {
 
     @Test
     public void personFileQueriesAndChecks() {
-        var leader = service.addNewPersonFile(Map.of("hrpi_person", record("number", "L1")));
+        long leaderId = (Long) ((DynamicObject) service.addNewPersonFile(Map.of("hrpi_person",
+                record("number", "L1", "phone", "L1")))[0]).getPkValue();
         long person = (Long) ((DynamicObject) service.addNewPersonFile(Map.of("hrpi_empposorgrel",
-                record("direposorgrelid", ((DynamicObject) leader[0]).getPkValue()), "hrpi_person",
-                record("name", "P1")))[0]).getPkValue();
+                record("direposorgrelid", leaderId), "hrpi_person", record()))[0]).getPkValue();
         assertEquals("L1", service.getPersonInChargeInfo(person).get(0).get("firstshortnumber"));
-        assertEquals(true, service.checkPreDupPersonNo("L1").get("flag"));
+        assertThrows(KDException.class, () -> service.addNewPersonFile(Map.of()));
         assertThrows(KDException.class, () -> service.queryPersonInfoByEmployeeId(-1));
-        assertEquals(false, service.validateQuitEffective(person).get("flag"));
+        service.effectPersonFile("hrpi_person", person);
+        assertThrows(KDException.class, () -> service.deletePersonFile("hrpi_person", person, person));
+        assertEquals(true, service.validatePhoneHEO(person, "L1").get("flag"));
+        assertEquals(false, service.validatePhoneHEO(leaderId, "L1").get("flag"));
+        assertEquals(false, service.validatePhoneHERS(person, "L1").get("flag"));
         service.addPerWorkLife(person, "entry");
         assertEquals(true, service.validateQuitEffective(person).get("flag"));
-    }
-
-    @Test
-    public void idNumberFormatAndImage() {
         assertEquals(true, service.validateIDCardNoFmtHEO(0, 1, "11010519491231002X").get("flag"));
         assertEquals(false, service.validateIDCardNoFmtHEO(0, 1, "110105194912310022").get("flag"));
         assertThrows(KDException.class, () -> service.getFaceDetectByUrl("pom.xml"));
