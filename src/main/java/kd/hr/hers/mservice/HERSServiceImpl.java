@@ -219,12 +219,12 @@ public class HERSServiceImpl implements IHERSService {
         return duplicate(taken(personId, true, "phone", phoneNum), "msg", "手机号");
     }
 
-    public Map<String, Object> validateEmailHEO(long personId, String phoneNum) {
-        return duplicate(taken(personId, true, "email", phoneNum), "msg", "邮箱");
+    public Map<String, Object> validateEmailHEO(long personId, String email) {
+        return duplicate(taken(personId, true, "email", email), "msg", "邮箱");
     }
 
-    public Map<String, Object> validateEmailHERS(long personId, String phoneNum) {
-        return validateEmailHEO(personId, phoneNum);
+    public Map<String, Object> validateEmailHERS(long personId, String email) {
+        return validateEmailHEO(personId, email);
     }
 
     public Map<String, Object> validateIDCardHEO(long personId, long idtype, String idNum) {

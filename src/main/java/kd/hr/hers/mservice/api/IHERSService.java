@@ -318,18 +318,18 @@ public interface IHERSService {
     /**
      * HEO核心人力云 - 个人信息 - 电子邮箱判重
      * @param personId 当前人员ID
-     * @param phoneNum 电子邮箱
+     * @param email 电子邮箱
      * @return {"flag":true/false(如果有相同邮箱人员在职，返回true),"msg":"提示信息"}
      */
-    Map<String,Object> validateEmailHEO(long personId, String phoneNum) throws KDException;
+    Map<String,Object> validateEmailHEO(long personId, String email) throws KDException;
 
     /**
      * HRS人力社保 - 个人信息 - 电子邮箱判重
      * @param personId 人员ID
-     * @param phoneNum 电子邮箱
+     * @param email 电子邮箱
      * @return {"flag":true/false(如果有相同邮箱人员在职，返回true),"msg":"提示信息"}
      */
-    Map<String,Object> validateEmailHERS(long personId, String phoneNum) throws KDException;
+    Map<String,Object> validateEmailHERS(long personId, String email) throws KDException;
 
 
 
