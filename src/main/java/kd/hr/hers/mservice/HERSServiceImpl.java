@@ -174,10 +174,10 @@ public class HERSServiceImpl implements IHERSService {
         updateERFile(data);
     }
 
-    public void terminalPerWorkLife(long personId, Date type) {
+    public void terminalPerWorkLife(long personId, Date endDate) {
         Map<String, DynamicObject[]> workLives = Map.of("hrpi_perworklife",
                 load("hrpi_perworklife", "person", personId, "enddate", null));
-        stamp(workLives, "enddate", type);
+        stamp(workLives, "enddate", endDate);
         updateERFile(workLives);
     }
 

@@ -249,10 +249,10 @@ public interface IHERSService {
 
     /**
      * Pairs with addPerWorkLife, which builds work-history records when a bill is approved. Its
-     * second argument is a Date, not the event-type String that addPerWorkLife takes, despite
-     * being named type. Callers cannot pass the same arguments to both methods.
+     * second argument is the end date, not the event-type String that addPerWorkLife takes.
+     * Callers cannot pass the same arguments to both methods.
      */
-    void terminalPerWorkLife(long personId, Date type) throws KDException;
+    void terminalPerWorkLife(long personId, Date endDate) throws KDException;
 
     /**
      * 根据员工ID查询人员信息
