@@ -121,9 +121,8 @@ public interface IHERSService {
     void deleteERFile(long erfileid, String entityNumber) throws KDException;
 
     /**
-     * Takes the same bill id and entity number as deleteERFile but is a separate operation. Unlike
-     * its neighbours it has no doc comment, so choose between the two deliberately rather than
-     * treating them as interchangeable.
+     * Takes the same bill id and entity number as deleteERFile but is a separate operation, so
+     * choose between the two deliberately rather than treating them as interchangeable.
      */
     void deleteERFileByPhysical(long erfileid, String entityNumber) throws KDException;
 
